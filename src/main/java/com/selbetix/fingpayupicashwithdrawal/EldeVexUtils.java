@@ -1,0 +1,35 @@
+package com.selbetix.fingpayupicashwithdrawal;
+
+public class EldeVexUtils {
+
+    public static final String baseUrlStatus = "https://fpuat.selbetix.in/fpaepsservice/";
+
+
+    public static final String loginUrlTag = "auth/authenticate/login/upi/v2";
+
+
+    public static final String twoFactorAuthenticationTag = "auth/tfauth/validate/aadhar";
+
+    public static final String corpMasterUrlTag = "api/services/corporates/v2";
+
+    public static final String upiCWInitiatePayment="api/upicw/initiate/payment";
+    public static final String baseUrl = "https://fpuat.selbetix.in/fpaepsservice/";
+    public static final String nsdlCheckStatus="api/upicw/check/status";
+
+    public static String getNsdlCheckStatus() {
+        return baseUrl + nsdlCheckStatus;
+    }
+
+
+    public static String getUpiCWInitiatePayment() {
+        return  baseUrl+upiCWInitiatePayment;
+
+
+    }
+
+    public static String getLoginUrl() {
+
+            return  baseUrl+loginUrlTag;
+
+    }
+}

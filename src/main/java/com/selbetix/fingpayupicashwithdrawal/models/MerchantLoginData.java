@@ -1,0 +1,38 @@
+package com.selbetix.fingpayupicashwithdrawal.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Login response. merchantId is a boxed Integer, so it stays null when the JSON omits it, and
+ * serviceEnabled is kept as text.
+ */
+public class MerchantLoginData {
+    @SerializedName("serviceEnabled")
+    private String serviceEnabled;
+    @SerializedName("merchantId")
+    private Integer merchantId;
+
+    public String getServiceEnabled() {
+        return serviceEnabled;
+    }
+
+    public void setServiceEnabled(String serviceEnabled) {
+        this.serviceEnabled = serviceEnabled;
+    }
+
+    public Integer getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(Integer merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    @Override
+    public String toString() {
+        return "MerchantLoginData{" +
+                "serviceEnabled='" + serviceEnabled + '\'' +
+                ", merchantId=" + merchantId +
+                '}';
+    }
+}

@@ -1,9 +1,7 @@
-package garteto;
+package com.selbetix.fingpayupicashwithdrawal.utils;
 
 import android.content.Context;
 import android.util.Base64;
-
-import com.eldevex.microatmsdk.utils.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +16,7 @@ import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -28,14 +27,23 @@ import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-public abstract class CryptoUtils {
+public abstract class EncrptionMethodV2 {
     public static final int DEFAULT_MODE = 0;
     static {
         "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
         Security.addProvider(new BouncyCastleProvider());
     }
 
-    public static String aesEncrypt(byte[] iKey, byte[] inpData) throws InvalidCipherTextException {
+    /**
+     * A fresh 128-bit AES key for one request.
+     */
+    public static byte[] generateSessionKey() throws NoSuchAlgorithmException {
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+        keyGenerator.init(128);
+        return keyGenerator.generateKey().getEncoded();
+    }
+
+    public static String encryptUsingSessionKey(byte[] iKey, byte[] inpData) throws InvalidCipherTextException {
         PaddedBufferedBlockCipher aesCipher = new PaddedBufferedBlockCipher(new AESEngine(), new PKCS7Padding());
         aesCipher.init(true, new KeyParameter(iKey));  // true for encryption
 
@@ -47,13 +55,13 @@ public abstract class CryptoUtils {
         byte[] encryptedBuf = new byte[encryptionLength];
         System.arraycopy(encryptionBuf, 0, encryptedBuf, 0, encryptionLength);
 
-        String encryption = Utils.encode(encryptedBuf);
+        String encryption = new String(org.bouncycastle.util.encoders.Base64.encode(encryptedBuf));
         encryption = encryption.replace("\r\n", "");
 
         return encryption;
     }
 
-    public static String rsaEncrypt(byte[] inpData, Context context) {
+    public static String encryptUsingPublicKey(byte[] inpData, Context context) {
         try {
             String generatedSecuredKey = null;
             SecureRandom r = new SecureRandom();
@@ -69,7 +77,7 @@ public abstract class CryptoUtils {
 
             cipher.init(Cipher.ENCRYPT_MODE, pubKey, r);
             byte[] cipherText = cipher.doFinal(inpData);
-            generatedSecuredKey = Utils.encode(cipherText);
+            generatedSecuredKey = new String(org.bouncycastle.util.encoders.Base64.encode(cipherText));
 
             generatedSecuredKey = generatedSecuredKey.replace("\r\n", "");
 
@@ -104,7 +112,7 @@ public abstract class CryptoUtils {
             return new String(plainBytes, "UTF-8");
         } catch (Exception e) {
             Utils.logD("Exception occured");
-            AppState.errorMessage = "Error occurred. Please try again later";
+            Globals.lastErrMsg = "Error occurred. Please try again later";
             return null;
         }
     }

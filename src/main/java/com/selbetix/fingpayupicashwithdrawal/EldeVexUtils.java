@@ -13,7 +13,8 @@ public class EldeVexUtils {
     public static final String corpMasterUrlTag = "api/services/corporates/v2";
 
     public static final String upiCWInitiatePayment="api/upicw/initiate/payment";
-    public static final String baseUrl = "https://fpuat.selbetix.in/fpaepsservice/";
+    // The server; the system property "eldevex.base.url" points it elsewhere (for example at a stand-in).
+    public static final String baseUrl = System.getProperty("eldevex.base.url", "https://fpuat.selbetix.in/fpaepsservice/");
     public static final String nsdlCheckStatus="api/upicw/check/status";
 
     public static String getNsdlCheckStatus() {

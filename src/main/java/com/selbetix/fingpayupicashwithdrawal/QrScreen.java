@@ -257,9 +257,12 @@ public class QrScreen extends AppCompatActivity {
                         Toast.makeText(QrScreen.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                         Intent result = new Intent(QrScreen.this.context, UpiFailureScreen.class);
                         result.putExtra("PARTNER_REQUEST_ID", partnerTransactionId);
-                        // Unlike the success path, this uses no request code, so this screen stays
-                        // on the back stack beneath the failure screen.
-                        startActivity(result);
+                        // The amount screen's extras ride along, so that Generate new QR can make
+                        // a new request.
+                        result.putExtras(getIntent());
+                        // As on the success path, request code 1003 forwards the failure screen's
+                        // result to the caller and finishes this screen.
+                        startActivityForResult(result, 1003);
                     }
                 }
             }

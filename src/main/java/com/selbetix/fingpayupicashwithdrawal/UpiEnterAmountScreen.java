@@ -654,6 +654,7 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
         Intent intent = new Intent(context, QrScreen.class);
         intent.putExtra("AMOUNT", Utils.getFormattedPrice(a));
         intent.putExtra("PARTNER_REQUEST_ID", partnerTransactionId);
+        intent.putExtra("AMOUNT_SCREEN_EXTRAS", getIntent().getExtras());
         startActivityForResult(intent, 1002);
 
     }

@@ -53,9 +53,10 @@ public class UpiFailureScreen extends AppCompatActivity {
         generate_new_qr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens a new amount entry without finishing this screen, so this screen stays on
-                // the back stack.
+                // Opens a new amount entry, with the extras the first one had, without finishing
+                // this screen, so this screen stays on the back stack.
                 Intent intent = new Intent(context, UpiEnterAmountScreen.class);
+                intent.replaceExtras(getIntent().getBundleExtra("AMOUNT_SCREEN_EXTRAS"));
                 startActivity(intent);
             }
         });

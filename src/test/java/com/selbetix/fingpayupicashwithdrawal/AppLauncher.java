@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: opens the launcher activity under Robolectric, the app's host here, as a user would,
- * draws its screen to target/screens/main.png and prints the texts it shows.
+ * The start: starts the server stand-in (stubs/upi-server) and points the app at it, then opens the
+ * launcher activity under Robolectric, the app's host here, as a user would, draws its screen to
+ * target/screens/main.png and prints the texts it shows.
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        System.out.println("UPI server stand-in at " + Flow.server().baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -152,10 +152,10 @@ public class UpiServer {
 
     private JsonObject login(JsonObject body, HttpExchange ex) {
         Merchant m = merchants.get(text(body, "merchantId"));
-        if (m == null) return answer(false, 10001, "Merchant not found", null);
+        if (m == null) return answer(false, 10002, "Merchant not found", null);
         String superMerchantId = ex.getRequestHeaders().getFirst("superMerchantId");
         if (superMerchantId != null && !superMerchantId.equals(m.superMerchantId))
-            return answer(false, 10001, "Merchant is not registered under super merchant " + superMerchantId, null);
+            return answer(false, 10002, "Merchant is not registered under super merchant " + superMerchantId, null);
         if (!m.passwordMd5.equalsIgnoreCase(text(body, "merchantPin")))
             return answer(false, 10002, "Invalid merchant PIN", null);
         String token = UUID.randomUUID().toString();
@@ -177,7 +177,7 @@ public class UpiServer {
         Merchant m = session(ex);
         if (m == null) return answer(false, 10018, "Session expired. Please login again.", null);
         double amount = body.has("amount") ? body.get("amount").getAsDouble() : 0;
-        if (amount <= 0) return answer(false, 10003, "Amount must be greater than zero", null);
+        if (amount <= 0) return answer(false, 10002, "Amount must be greater than zero", null);
         Txn t = new Txn();
         t.id = String.format(Locale.ROOT, "FPUPICW%d%04d", System.currentTimeMillis(), txnCounter.incrementAndGet());
         t.merchant = m;
@@ -199,7 +199,7 @@ public class UpiServer {
         Merchant m = session(ex);
         if (m == null) return answer(false, 10018, "Session expired. Please login again.", null);
         Txn t = txns.get(text(body, "eldevexTxnId"));
-        if (t == null || t.merchant != m) return answer(false, 10004, "Transaction not found", null);
+        if (t == null || t.merchant != m) return answer(false, 10002, "Transaction not found", null);
         Map<String, Object> data = new HashMap<>();
         data.put("responseCode", "SUCCESS".equals(t.status) ? "00" : "FAILED".equals(t.status) ? "U30" : "");
         data.put("payerAmount", String.format(Locale.ROOT, "%.2f", t.amount));

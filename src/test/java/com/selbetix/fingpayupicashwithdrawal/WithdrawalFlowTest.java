@@ -238,8 +238,7 @@ public class WithdrawalFlowTest {
         assertEquals("Asha Rao", result.getStringExtra("PAYER_NAME"));
         assertEquals(rrn, result.getStringExtra("BANK_RRN"));
         assertEquals(txnId, result.getStringExtra("ELDEVEX_TRANSACTION_ID"));
-        assertEquals(main.getIntent() == null ? null : login.getIntent().getStringExtra("PARTNER_REQUEST_ID"),
-                result.getStringExtra("PARTNER_REQUEST_ID"));
+        assertEquals(login.getIntent().getStringExtra("PARTNER_REQUEST_ID"), result.getStringExtra("PARTNER_REQUEST_ID"));
         assertTrue(result.getStringExtra("TRANS_TIMESTAMP").matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
         String shown = ((TextView) main.findViewById(R.id.tv_transaction)).getText().toString();
         assertTrue(shown, shown.contains("Payer Name : Asha Rao") && shown.contains("Bank RRN : " + rrn)

@@ -711,7 +711,7 @@ public class Utils {
         Pattern pattern = null;
         Matcher matcher = null;
         // Four letters of either case, a literal zero, then six digits, eleven characters in all.
-        pattern = Pattern.compile("[A-Z|a-z]{4}[0][\\d]{6}$");
+        pattern = Pattern.compile("[A-Za-z]{4}[0][\\d]{6}$");
         matcher = pattern.matcher(ifsc);
         return matcher.matches();
     }

@@ -67,9 +67,12 @@ final class Flow {
         return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
-    /** Hands a finished screen's result to the screen that started it. */
-    static void returnResult(Activity child, Activity parent) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    /** Hands each finished screen's result to the screen that started it, down to the first. */
+    static void returnResults(Activity... screens) {
+        for (int i = 0; i + 1 < screens.length; i++) {
+            Activity child = screens[i];
+            assertTrue(child.getClass().getSimpleName() + " still open", child.isFinishing());
+            shadowOf(screens[i + 1]).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
     }
 }

@@ -225,10 +225,7 @@ public class WithdrawalFlowTest {
         assertEquals(12, rrn.length());
 
         success.findViewById(R.id.done_btn).performClick();
-        Flow.returnResult(success, qr);
-        Flow.returnResult(qr, amountScreen);
-        Flow.returnResult(amountScreen, login);
-        Flow.returnResult(login, main);
+        Flow.returnResults(success, qr, amountScreen, login, main);
         Intent result = shadowOf(login).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(result.getBooleanExtra("TRANS_STATUS", false));
@@ -259,10 +256,7 @@ public class WithdrawalFlowTest {
         assertEquals("Declined by the payer", ((TextView) failure.findViewById(R.id.failure_reason)).getText().toString());
 
         failure.findViewById(R.id.return_of_home).performClick();
-        Flow.returnResult(failure, qr);
-        Flow.returnResult(qr, amountScreen);
-        Flow.returnResult(amountScreen, login);
-        Flow.returnResult(login, main);
+        Flow.returnResults(failure, qr, amountScreen, login, main);
         Intent result = shadowOf(login).getResultIntent();
         assertEquals("Declined by the payer", result.getStringExtra("MESSAGE"));
         assertTrue(result.hasExtra("TRANS_STATUS"));

@@ -79,6 +79,7 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
     protected LocationRequest mLocationRequest;
     Location mCurrentLocation;
     protected static final int REQUEST_CHECK_SETTINGS = 1;
+    private boolean awaitingFix;
 
 
     private String superMerchId;
@@ -235,6 +236,8 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
             Utils.logD("Forwarding to Parent App");
             setResult(resultCode, data);
             finish();
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            proceedAfterPermission();
         }
     }
 
@@ -370,6 +373,7 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
                     e.printStackTrace();
                 }
             } else {
+                awaitingFix = true;
                 startLocUpdates();
                 Utils.showToast(context, getString(R.string.eldevex_cash_withdrawal_getting_location));
             }
@@ -382,10 +386,14 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
     @Override
     protected void onDestroy() {
         try {
-            if (!isFinishing())
-                Utils.dismissProgressDialog();
+            Utils.dismissProgressDialog();
         } catch (Exception e) {
             Utils.logE(e.toString());
+        }
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
         }
         super.onDestroy();
     }
@@ -461,6 +469,8 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
                 if (!Utils.isValidString(Globals.lastErrMsg))
                     Globals.lastErrMsg = e.toString();
             }
+            if (Globals.merchantLoginData == null && !Utils.isValidString(Globals.lastErrMsg))
+                Globals.lastErrMsg = getString(R.string.eldevex_cash_withdrawal_response_null);
             return null;
         }
 
@@ -523,6 +533,10 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
     @Override
     public void onLocationChanged(@NonNull Location location) {
         mCurrentLocation = location;
+        if (awaitingFix) {
+            awaitingFix = false;
+            proceedAfterPermission();
+        }
     }
 
     protected void startLocationUpdates() {
@@ -568,6 +582,8 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
         This Method is used to Show GPS Setting Alert Dialog
      */
     public void showLocationAlert() {
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)

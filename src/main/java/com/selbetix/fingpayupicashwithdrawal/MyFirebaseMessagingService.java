@@ -55,6 +55,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void playTransactionSequence(String pushMsg) {
         mainHandler.post(() -> {
             Utils.logD("mediaplayer");
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, R.raw.paytm_payment_tune);
             if (mediaPlayer != null) {
                 mediaPlayer.setOnCompletionListener(mp -> {
@@ -117,6 +119,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The worker thread only posts to the main looper, so the MediaPlayer is created and
             // released on the main thread.
             executorService.execute(() -> playTransactionSequence(pushDataModel.getTextToSpeech()));
+            // The queued task still runs; the thread ends after it.
+            executorService.shutdown();
             String pushMsg = pushDataModel.getTextToSpeech();
             sendNotification(pushMsg, isSuccessTxn, pushDataModel.getTextToSpeech());
 

@@ -54,7 +54,7 @@ public class QrScreen extends AppCompatActivity {
     private String amount;
     private Context context;
     String fingTransId;
-    private static final int MAX_RETRY = 20;
+    private static final int MAX_RETRY = 30;
     private static final long STATUS_INTERVAL = 20000L;   // 20 sec
     private static final long INITIAL_DELAY = 20000L;
 
@@ -315,8 +315,8 @@ public class QrScreen extends AppCompatActivity {
 
                 retryCount++;
 
-                // With MAX_RETRY 20 and a 20 s interval, checks run at 20, 40, … 400 s. The
-                // timeout toast therefore appears at 400 s, while the countdown still shows 03:20.
+                // With MAX_RETRY 30 and a 20 s interval, checks run at 20, 40, … 600 s, so they
+                // cover the QR's whole 10:00 countdown before the timeout toast.
                 if (retryCount < MAX_RETRY) {
                     statusHandler.postDelayed(this, STATUS_INTERVAL);
                 } else {
@@ -361,8 +361,9 @@ public class QrScreen extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The handler is bound to the main looper, so pending runs would outlive the activity
-        // unless they are removed here.
+        // unless they are removed here; so would the countdown's ticks.
         stopStatusCheck();
+        countDownTimer.cancel();
     }
 
     public void failureCheck() {

@@ -344,6 +344,14 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
         return permissions;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_CALLBACK_CONSTANT && getUngrantedPermissions().isEmpty()) {
+            proceedAfterPermisssion();
+        }
+    }
+
     private void proceedAfterPermisssion() {
         // This runs asynchronously, and both callbacks below are empty, so success and failure are
         // treated the same.
@@ -469,9 +477,9 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
         Utils.logD("SELECTED_TAB" + selectedType);
         if (Utils.isValidString(selectedType)) {
             if (selectedType.equalsIgnoreCase("ReadOnlyBtn")) {
-                // Only the exact strings "0" and "." are rejected here. Any other text, such as
-                // "0.0" or "abc", goes on to qrMethodSetting, where Double.valueOf parses it.
-                if (Utils.isValidString(amount) && !amount.equalsIgnoreCase("0") && !amount.equalsIgnoreCase(".")) {
+                // Only an amount above zero goes on: "0", "0.00", "." and text that is no number
+                // show the alert.
+                if (Utils.isValidString(amount) && isAmountAboveZero(amount)) {
                     // The tab type passed on is 1 for read-only, 2 for editable and 3 for empty.
                     // It is sent as the transaction type of the request.
                     qrMethodSetting(1);
@@ -479,13 +487,13 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
                     Utils.showSimpleAlert(this, getString(R.string.eldevex_cash_withdrawal_valid_amount));
                 }
             } else if (selectedType.equalsIgnoreCase("EditableBtn")) {
-                if (Utils.isValidString(amount) && !amount.equalsIgnoreCase("0") && !amount.equalsIgnoreCase(".")) {
+                if (Utils.isValidString(amount) && isAmountAboveZero(amount)) {
                     qrMethodSetting(2);
                 } else {
                     Utils.showSimpleAlert(this, getString(R.string.eldevex_cash_withdrawal_valid_amount));
                 }
             } else if (selectedType.equalsIgnoreCase("EmptyBtn")) {
-                if (Utils.isValidString(amount) && !amount.equalsIgnoreCase("0") && !amount.equalsIgnoreCase(".")) {
+                if (Utils.isValidString(amount) && isAmountAboveZero(amount)) {
                     qrMethodSetting(3);
                 } else {
                     Utils.showSimpleAlert(this, getString(R.string.eldevex_cash_withdrawal_valid_amount));
@@ -496,8 +504,19 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
         }
     }
 
+    private static boolean isAmountAboveZero(String amount) {
+        try {
+            return Double.parseDouble(amount) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public void showLocationAlert() {
-        // A new client is built on every call, and it replaces any client made by startLocUpdates.
+        // A new client is built on every call, and it replaces any client made by startLocUpdates,
+        // which is disconnected first.
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -532,9 +551,8 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
                             data.setAmount(Double.valueOf(amount));
                         }
                     } else {
-                        // For tabs 1 and 2 non-numeric text makes Double.valueOf throw
-                        // NumberFormatException. The catch below only prints the stack trace, so
-                        // no request is sent and no alert is shown.
+                        // For tabs 1 and 2 qrCodeGenration has already checked that the text is a
+                        // number above zero.
                         data.setAmount(Double.valueOf(amount));
                     }
                     if (Utils.isValidString(remarks)) {
@@ -708,6 +726,17 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Location updates and the client end with the screen.
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     class TransactionTaskQr extends AsyncTask<UpiCollectQrPayDataModel, Object, Object> {
         @Override
         protected void onPreExecute() {
@@ -715,6 +744,7 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             // The global message is cleared before the request starts. Otherwise a message left by
             // an earlier call would be read as this request's failure.
             Globals.lastErrMsg = "";
+            Globals.upiResponseQr = null;
             Utils.getProgressDialog(context);
         }
 
@@ -740,8 +770,8 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
                                 Globals.lastErrMsg = transactionResponse.getMessage();
                             } else {
                                 // On success the response is stored globally for goNextQr to read.
-                                // On failure only the server message is kept, and upiResponseQr is
-                                // left as it was.
+                                // On failure only the server message is kept, and upiResponseQr
+                                // stays empty.
                                 if (transactionResponse.isStatus())
                                     Globals.upiResponseQr = transactionResponse;
                                 else
@@ -756,6 +786,9 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
                 if (!Utils.isValidString(Globals.lastErrMsg))
                     Globals.lastErrMsg = e.toString();
             }
+            // With no QR data and no message yet, the error dialog shows instead of the QR screen.
+            if ((Globals.upiResponseQr == null || Globals.upiResponseQr.getData() == null) && !Utils.isValidString(Globals.lastErrMsg))
+                Globals.lastErrMsg = getString(R.string.eldevex_cash_withdrawal_response_null);
             return null;
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.selbetix.fingpayupicashwithdrawal.datacache.DataSource;
 import com.selbetix.fingpayupicashwithdrawal.datacache.SharedPreferenceItem;
@@ -96,8 +97,10 @@ public class SdkHelpersTest {
     }
 
     @Test
-    public void md5AadhaarUidAndAudioQueue() {
+    public void md5AadhaarAndDeviceIdsAndAudioQueue() {
         assertEquals("00411460f7c92d2124a67ea0f4cb5f85", Utils.getMDHash("363"));
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        assertEquals("a1b2c3d4e5f60718", Utils.getUniqueDeviceId(context));
         assertEquals("123456789012", Utils.getAadhaar("<?xml version=\"1.0\"?><PrintLetterBarcodeData uid=\"123456789012\" name=\"A\"/>"));
         assertEquals("", Utils.getAadhaar("<PrintLetterBarcodeData name=\"A\"/>"));
         assertNull(Utils.getAadhaar("<Other uid=\"1\"/>"));

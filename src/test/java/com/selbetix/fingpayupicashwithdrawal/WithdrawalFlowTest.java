@@ -2,15 +2,19 @@ package com.selbetix.fingpayupicashwithdrawal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -129,6 +133,24 @@ public class WithdrawalFlowTest {
     }
 
     @Test
+    public void job2_loginWaitsForAFixOrForGpsThenGoesOn() throws Exception {
+        LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        LoginScreenUpi waiting = login(sdkIntent("PASSWORD_PLACEHOLDER", "150", true, false, false));
+        assertEquals("Getting your location. Please try again in a moment.", ShadowToast.getTextOfLatestToast());
+        waiting.onLocationChanged(fix);
+        Flow.next(waiting, UpiEnterAmountScreen.class);
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        LoginScreenUpi gpsOff = login(sdkIntent("PASSWORD_PLACEHOLDER", "150", true, false, false));
+        assertNull(shadowOf(gpsOff).peekNextStartedActivity());
+        Flow.device();
+        gpsOff.onActivityResult(LoginScreenUpi.REQUEST_CHECK_SETTINGS, Activity.RESULT_OK, null);
+        Flow.next(gpsOff, UpiEnterAmountScreen.class);
+    }
+
+    @Test
     public void job3_modeTabsAndAmountChecksThenTheRequestOpensTheQrScreen() throws Exception {
         UpiEnterAmountScreen amountScreen = Flow.next(login(sdkIntent("PASSWORD_PLACEHOLDER", "300", true, true, false)),
                 UpiEnterAmountScreen.class);
@@ -194,11 +216,12 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job4_twentyPollsWithoutAnOutcomeTimeOut() throws Exception {
+    public void job4_pollsForTheQrsTenMinutesThenTimeOut() throws Exception {
         UpiEnterAmountScreen amountScreen = Flow.next(login(sdkIntent("PASSWORD_PLACEHOLDER", "100", false, true, false)),
                 UpiEnterAmountScreen.class);
         QrScreen qr = requestQr(amountScreen, "100");
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 30; i++) {
+            assertNotEquals("Transaction Timeout", ShadowToast.getTextOfLatestToast());
             poll();
             Flow.await(WithdrawalFlowTest::dialogGone);
         }

@@ -210,6 +210,7 @@ public class DataSource {
 				if (c.moveToFirst()) {
 					value = c.getInt(0);
 				}
+				c.close();
 			} catch (Exception e) {
 
 			}

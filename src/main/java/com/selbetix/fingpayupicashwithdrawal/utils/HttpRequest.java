@@ -162,10 +162,13 @@ public class HttpRequest {
                 // and getInputStream would throw.
                 InputStream is = urlConnection.getErrorStream();
 
-                InputStreamReader streamReader = new InputStreamReader(is);
+                // An empty error body gives no stream.
+                if (is != null) {
+                    InputStreamReader streamReader = new InputStreamReader(is);
 
-                // This consumes the error body, so it can't be read again.
-                Utils.logD("400 Status Code message : " + Utils.convertInputStreamToString(is));
+                    // This consumes the error body, so it can't be read again.
+                    Utils.logD("400 Status Code message : " + Utils.convertInputStreamToString(is));
+                }
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_bad_req);
             }
             else if (statusCode == 500) {

@@ -362,7 +362,8 @@ public class Utils {
     }
 
     /**
-     * Returns the Wi-Fi MAC string from WifiInfo, or "" when it is null.
+     * Returns the Wi-Fi MAC string from WifiInfo; where the platform hides it (null or the
+     * placeholder 02:00:00:00:00:00), the Android ID instead.
      */
     public static String getUniqueDeviceId(Context context){
 
@@ -375,10 +376,10 @@ public class Utils {
         if(macAddr == null) {
             macAddr = "";
         }
-        Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String uniqueID = macAddr;
+        String uniqueID = (macAddr.isEmpty() || macAddr.equals("02:00:00:00:00:00")) && androidId != null ? androidId : macAddr;
         return uniqueID;
     }
 

@@ -54,7 +54,7 @@ public class MessageChannel {
      * Checked on every loop pass. destroy sets it and joins the thread; init clears it just before
      * starting a new thread.
      */
-    private static boolean stopRequested = false;
+    private static volatile boolean stopRequested = false;
 
     /**
      * 接收任务 - 后台线程,持续接收并处理来自以上6种通道的数据消息 处理流程: 1. 循环检查当前通道是否有数据可读 2. 解析命令字和消息内容 3.
@@ -81,7 +81,6 @@ public class MessageChannel {
                             // included. The count is reported as the PIN length only at step 4.
                             int n = countByte(
                                     Arrays.copyOfRange(data, 0, datalen), (byte) 42);
-                        Controler.onstep.onStep(step);
                         if (step == 4)
                             Controler.onstep.onPwdLength(n);
                         if (step == 5) {

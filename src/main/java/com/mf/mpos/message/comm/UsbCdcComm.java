@@ -186,7 +186,7 @@ public class UsbCdcComm implements CommChannel, UsbIoManager.Listener {
                 }
             }
         };
-        context.registerReceiver(permissionReceiver, new IntentFilter(grantAction), Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
+        context.registerReceiver(permissionReceiver, new IntentFilter(grantAction), Context.RECEIVER_NOT_EXPORTED);
     }
 
     // 当接收到数据时调用，将接收到的数据放入接收队列receiveQueue
@@ -246,7 +246,7 @@ public class UsbCdcComm implements CommChannel, UsbIoManager.Listener {
             return false;
         }
 
-        if (driver.getPorts().size() < portIndex) {
+        if (driver.getPorts().size() <= portIndex) {
             return false;
         }
 

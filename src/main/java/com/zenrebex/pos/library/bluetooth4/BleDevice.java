@@ -70,8 +70,8 @@ public class BleDevice {
         // sendData() called right after construction return early.
         boolean bResult = mContext.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         Log.e(TAG, "bindService(BluetoothLeService) result = " + bResult);
-        // getBluetoothLeScanner returns null while Bluetooth is off. It is fetched once here, not
-        // on each scan.
+        // getBluetoothLeScanner returns null while Bluetooth is off; startScan fetches it again
+        // then.
         bleScanner = this.mBluetoothAdapter.getBluetoothLeScanner();
         if (bleScanner == null) {
             Log.e(TAG, "bleScanner is null");
@@ -228,14 +228,14 @@ public class BleDevice {
     }
 
     /**
-     * Earlier stop timers are not cancelled, so a stopScan posted by a previous call still fires
-     * at its own time.
+     * A stop timer posted by an earlier call is cancelled, so each scan runs its full period.
      */
     public void startScan(BlueStateListener bleListener) {
         Log.e(TAG, "***** startScan *****");
         blueStateListener = bleListener;
         devicesList.clear();
         //扫描30秒后停止
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -243,7 +243,10 @@ public class BleDevice {
             }
         }, SCAN_PERIOD);
 
-        // bleScanner must be non-null here.
+        // Bluetooth may have been off when this object was built.
+        if (bleScanner == null) {
+            bleScanner = mBluetoothAdapter.getBluetoothLeScanner();
+        }
         bleScanner.startScan(scanCallback);
     }
 

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Serial port opened through a JNI library; the returned descriptor backs both streams.
@@ -88,8 +89,8 @@ public class UsbSerialPortDevice {
     // 读取串口数组数据
     public byte[] read(byte buff[], int offset, int length)
 	{
-		// The byte count is not returned: callers get the whole buffer when at least one byte was
-		// read, and null on zero bytes, end of stream or a missing stream.
+		// Callers get the bytes that were read, from offset on, when at least one byte was read,
+		// and null on zero bytes, end of stream or a missing stream.
 		if (length <= 0) return null;
 
 		int size = 0;
@@ -106,7 +107,7 @@ public class UsbSerialPortDevice {
 			}
 			if (size > 0)
 			{
-				return buff;
+				return Arrays.copyOfRange(buff, offset, offset + size);
 			}
 		}
 		return null;

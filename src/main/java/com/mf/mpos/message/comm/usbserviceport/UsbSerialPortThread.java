@@ -17,7 +17,7 @@ public class UsbSerialPortThread {
 
     private ReadThread readThread;
 
-    private boolean running;
+    private volatile boolean running;
     /**
      * Captured once at construction; if it is null, the loop reads nothing until stopped.
      */

@@ -22,7 +22,7 @@ public class UsbSerialPortDeviceTest {
         try (FileOutputStream otherEnd = new FileOutputStream(fifo)) {
             otherEnd.write("AT+OK\r\n".getBytes(StandardCharsets.US_ASCII));
         }
-        byte[] buffer = new byte[7];
+        byte[] buffer = new byte[64];
         assertArrayEquals("AT+OK\r\n".getBytes(StandardCharsets.US_ASCII), port.read(buffer, 0, buffer.length));
         port.close();
         try {

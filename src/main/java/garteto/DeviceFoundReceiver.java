@@ -5,6 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 
@@ -35,9 +38,9 @@ public final class DeviceFoundReceiver extends BroadcastReceiver {
 
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				if (device != null) {
-					// Reading the address and name needs BLUETOOTH_CONNECT. Without it the
-					// broadcast is dropped and the receiver stays registered.
-					if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
+					// Reading the address and name needs BLUETOOTH_CONNECT from Android 12. Without
+					// it the broadcast is dropped and the receiver stays registered.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
 						return;
 
 					Utils.logD(TextJoiner.concat(new StringBuilder(), TextJoiner.concat(new StringBuilder(), device.getAddress(), " - "), device.getName()));
@@ -47,24 +50,35 @@ public final class DeviceFoundReceiver extends BroadcastReceiver {
 						// Discovery is cancelled before connecting because an active scan slows
 						// Bluetooth connections.
 						scanner.bluetoothAdapter.cancelDiscovery();
-						ConnectPosResult ret = Controler.connectPos(device.getAddress());
-						Utils.logD("ret.bConnected = " + ret.bConnected);
-						Utils.logD("ret.errmsg = " + ret.errmsg);
-						if (ret.bConnected == true) {
-							Utils.logD("Device Connected");
-							ReadPosInfoResult ritr = Controler.ReadPosInfo2();
-							// The device's serial number and version are kept in shared state for
-							// later requests.
-							AppState.referenceId = ritr.sn;
-							AppState.userId = ritr.posVer;
-							Utils.logD("returnResult is getting called");
-							scanner.returnResult();
-						}
+						// The connect and the info read block, so they run off the main thread;
+						// the connector is called back on the main thread.
+						new Thread(() -> {
+							try {
+								ConnectPosResult ret = Controler.connectPos(device.getAddress());
+								Utils.logD("ret.bConnected = " + ret.bConnected);
+								Utils.logD("ret.errmsg = " + ret.errmsg);
+								if (ret.bConnected == true) {
+									Utils.logD("Device Connected");
+									ReadPosInfoResult ritr = Controler.ReadPosInfo2();
+									// The device's serial number and version are kept in shared
+									// state for later requests.
+									AppState.referenceId = ritr.sn;
+									AppState.userId = ritr.posVer;
+									Utils.logD("returnResult is getting called");
+									new Handler(Looper.getMainLooper()).post(scanner::returnResult);
+								}
+							} catch (Exception e) {
+								Utils.logE("" + e);
+							}
+						}).start();
+					} else {
+						// Another device: the receiver keeps listening for the POS.
+						return;
 					}
 				}
 			}
-			// returnResult may already have unregistered and cleared the receiver. The null check
-			// avoids unregistering twice, which throws.
+			// returnResult later finds the receiver cleared. The null check avoids unregistering
+			// twice, which throws.
 			if (scanner.receiver != null) {
 				context.unregisterReceiver(scanner.receiver);
 				scanner.receiver = null;

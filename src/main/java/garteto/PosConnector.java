@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -75,6 +76,7 @@ public final class PosConnector {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(BluetoothDevice.ACTION_FOUND);
 			Utils.logD("before registerReceiver(br, filter)");
+			context.registerReceiver(receiver, filter);
 			Utils.logD("After registerReceiver(br, filter)");
 		} catch (Exception e) {
 			Utils.logE("" + e);
@@ -144,11 +146,9 @@ public final class PosConnector {
 			}
 		}
 		if (mode == 6) {
-			// downloadMasterKey runs on a new VendorVerifyActivity instance. activity is only
-			// checked for null.
 			if (activity != null)
 
-				new VendorVerifyActivity().downloadMasterKey();
+				activity.downloadMasterKey();
 		}
 		if (mode == 7) {
 			if (activity != null)
@@ -181,13 +181,13 @@ public final class PosConnector {
 	}
 
 	/**
-	 * Returns without scanning if BLUETOOTH_CONNECT is missing. Bonded POS devices are only
+	 * Returns without scanning if BLUETOOTH_CONNECT (from Android 12) is missing. Bonded POS devices are only
 	 * counted and logged; the count does not change the scan, whose results arrive later as
 	 * ACTION_FOUND broadcasts.
 	 */
 	public final void startDiscovery() {
 		Utils.logD("startDiscovery in ConnectPos");
-		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
 			return;
 
 		int i = 0;

@@ -468,6 +468,7 @@ public abstract class RestClient
             throw new RestException(AppState.errorMessage, "");
         } catch (UnknownHostException e) {
             Utils.logE(e.toString());
+            AppState.errorMessage = context.getString(R.string.network_error);
             throw new RestException(context.getString(R.string.device_connectivity), "");
         } catch (TimeoutException e) {
             Utils.logE(e.toString());

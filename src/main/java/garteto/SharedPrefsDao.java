@@ -92,6 +92,7 @@ public final class SharedPrefsDao {
 			if (cursor.moveToFirst()) {
 				QueryValue = cursor.getInt(0);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			Utils.logE(e);

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 
@@ -99,9 +102,9 @@ public class ConnectPos {
             } else if (activityType == 11) {
                 setEmvTagActivity = (SetEmvTagActivity) context;
             } else if (activityType == 12) {
-                vendorVerifyActivity = (VendorVerifyActivity) context;
-            } else if (activityType == 13) {
                 readCardActivity = (ReadCardActivity) context;
+            } else if (activityType == 13) {
+                vendorVerifyActivity = (VendorVerifyActivity) context;
             } else if (activityType == 14) {
                 savePosTxnActivity = (SavePosTxnActivity) context;
             } else if (activityType == 15) {
@@ -116,6 +119,7 @@ public class ConnectPos {
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothDevice.ACTION_FOUND);
             Utils.logD("before registerReceiver(br, filter)");
+            context.registerReceiver(br, filter);
             Utils.logD("After registerReceiver(br, filter)");
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,9 +199,9 @@ public class ConnectPos {
     private void startDiscovery() {
         Utils.logD("startDiscovery in getkeysActivity");
         int dorvafenDeviceCnt = 0;
-        // Without BLUETOOTH_CONNECT it returns before discovery, so no device is found and no
-        // callback runs.
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        // Without BLUETOOTH_CONNECT (a runtime permission from Android 12) it returns before
+        // discovery, so no device is found and no callback runs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Bonded devices are only counted and logged. The count does not decide whether discovery
@@ -233,9 +237,9 @@ public class ConnectPos {
                     Utils.logD("BluetoothDevice.ACTION_FOUND.equals(intent.getAction()) :" + BluetoothDevice.ACTION_FOUND.equals(intent.getAction()));
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (device != null) {
-                        // getName() needs BLUETOOTH_CONNECT. Returning here also skips the
-                        // unregister below.
-                        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        // getName() needs BLUETOOTH_CONNECT from Android 12. Returning here also
+                        // skips the unregister below.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         Utils.logD(device.getAddress() + " - " + device.getName());
@@ -245,28 +249,35 @@ public class ConnectPos {
                             // Discovery is cancelled before connecting, since an active inquiry
                             // slows Bluetooth connections.
                             btAdapter.cancelDiscovery();
-                            // onReceive runs on the main thread by default, so connectPos and
-                            // ReadPosInfo2 run there too.
-                            ConnectPosResult ret = Controler.connectPos(device.getAddress());
-                            Utils.logD("ret.bConnected = " + ret.bConnected);
-                            Utils.logD("ret.errmsg = " + ret.errmsg);
-                            if (ret.bConnected) {
-                                Utils.logD("Device Connected in getkeys");
-                                ReadPosInfoResult readPosInfoResult;
-                                readPosInfoResult = Controler.ReadPosInfo2();
-                                // Globals are filled before returnResult so the activity callback
-                                // can read the serial and version.
-                                Globals.posSerialNum = readPosInfoResult.sn;
-                                Globals.fwVersion = readPosInfoResult.posVer;
-                                // returnResult unregisters br and nulls it, so the check below
-                                // then does nothing.
-                                returnResult();
-                            }
+                            // connectPos and ReadPosInfo2 block, so they run off the main thread,
+                            // where onReceive runs; the activity is called back on the main thread.
+                            new Thread(() -> {
+                                try {
+                                    ConnectPosResult ret = Controler.connectPos(device.getAddress());
+                                    Utils.logD("ret.bConnected = " + ret.bConnected);
+                                    Utils.logD("ret.errmsg = " + ret.errmsg);
+                                    if (ret.bConnected) {
+                                        Utils.logD("Device Connected in getkeys");
+                                        ReadPosInfoResult readPosInfoResult;
+                                        readPosInfoResult = Controler.ReadPosInfo2();
+                                        // Globals are filled before returnResult so the activity
+                                        // callback can read the serial and version.
+                                        Globals.posSerialNum = readPosInfoResult.sn;
+                                        Globals.fwVersion = readPosInfoResult.posVer;
+                                        new Handler(Looper.getMainLooper()).post(ConnectPos.this::returnResult);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }).start();
+                        } else {
+                            // Another device: br keeps listening for the POS.
+                            return;
                         }
                     }
                 }
-                // A non-matching device, a failed connect or any other action also unregisters br.
-                // One registration therefore handles a single event.
+                // The POS found (discovery is then cancelled) or any other action unregisters br,
+                // so returnResult later finds it gone.
                 if (br != null) {
                     context.unregisterReceiver(br);
                     br = null;

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the device's contacts provider (authority com.android.contacts), which belongs to
  * the Android host. It keeps the phone rows inserted into it and answers queries for their
- * display name and number, in the columns asked for. Runs and tests register it under Robolectric
+ * display name and number, in the columns asked for, to a caller that holds READ_CONTACTS. Runs and tests register it under Robolectric
  * with Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY).
  */
 package devicehost;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,6 +34,10 @@ public class ContactsProviderStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // As on a device, reading needs READ_CONTACTS.
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: reading contacts requires " + Manifest.permission.READ_CONTACTS);
+        }
         String[] columns = projection != null ? projection : new String[]{Phone.DISPLAY_NAME, Phone.NUMBER};
         MatrixCursor cursor = new MatrixCursor(columns);
         for (ContentValues phone : phones) {

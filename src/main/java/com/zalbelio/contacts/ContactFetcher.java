@@ -28,13 +28,15 @@ public class ContactFetcher {
         mContext = context;
     }
 
+    // The page gets the contacts as JSON text, since the bridge passes strings and not maps.
     @JavascriptInterface
-    public Map<String, String> fetchContacts() {
+    public String fetchContacts() {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            // Permission is not granted, request it from the user
+            // Permission is not granted, request it from the user; until then there are no contacts
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS_PERMISSION);
+            return "[]";
         }
-        return fetchAllContacts();
+        return convertContactsToJson(fetchAllContacts());
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -64,7 +66,9 @@ public class ContactFetcher {
                 if (nameIndex != -1 && phoneNumberIndex != -1) {
                     String name = cursor.getString(nameIndex);
                     String phoneNumber = cursor.getString(phoneNumberIndex);
-                    contactsMap.put(name, phoneNumber);
+                    // Several numbers under one name are kept together, comma-separated.
+                    String earlier = contactsMap.get(name);
+                    contactsMap.put(name, earlier == null ? phoneNumber : earlier + ", " + phoneNumber);
                 }
             }
             cursor.close();

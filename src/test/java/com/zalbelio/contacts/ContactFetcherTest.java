@@ -33,13 +33,12 @@ public class ContactFetcherTest {
         page.getContentResolver().insert(Phone.CONTENT_URI, asha);
         ContactFetcher fetcher = new ContactFetcher(page);
 
-        fetcher.fetchContacts();
+        assertEquals("[]", fetcher.fetchContacts());
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(page).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Map<String, String> contacts = fetcher.fetchContacts();
-        assertEquals(Map.of("Asha Rao", "+91 98480 22338"), contacts);
-        JSONArray json = new JSONArray(fetcher.convertContactsToJson(contacts));
+        assertEquals(Map.of("Asha Rao", "+91 98480 22338"), fetcher.fetchAllContacts());
+        JSONArray json = new JSONArray(fetcher.fetchContacts());
         assertEquals(1, json.length());
         assertEquals("Asha Rao", json.getJSONObject(0).getString("name"));
         assertEquals("+91 98480 22338", json.getJSONObject(0).getString("phone"));

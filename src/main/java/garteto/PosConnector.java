@@ -181,9 +181,9 @@ public final class PosConnector {
 	}
 
 	/**
-	 * Returns without scanning if BLUETOOTH_CONNECT (from Android 12) is missing. Bonded POS devices are only
-	 * counted and logged; the count does not change the scan, whose results arrive later as
-	 * ACTION_FOUND broadcasts.
+	 * Returns without scanning if BLUETOOTH_CONNECT (from Android 12) is missing. Bonded POS
+	 * devices are only counted and logged; the count does not change the scan, whose results
+	 * arrive later as ACTION_FOUND broadcasts.
 	 */
 	public final void startDiscovery() {
 		Utils.logD("startDiscovery in ConnectPos");

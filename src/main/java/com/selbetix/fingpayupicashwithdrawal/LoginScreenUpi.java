@@ -362,9 +362,9 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
 
 
                     LoginRequestData requestData = new LoginRequestData();
-                    String Md5Passwordd = Utils.getMDHash(password);
+                    String md5Password = Utils.getMDHash(password);
                     requestData.setMerchantId(merchantid);
-                    requestData.setMerchantPin(Md5Passwordd);
+                    requestData.setMerchantPin(md5Password);
 
 
                     new LoginTask().execute(requestData);

@@ -80,13 +80,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void handleIntent(Intent itt) {
+    public void handleIntent(Intent intent) {
         // The executor and the main-thread handler are created on each delivered intent, before
         // any playback or cleanup posts to them.
         executorService = Executors.newSingleThreadExecutor();
         mainHandler = new Handler(Looper.getMainLooper());
         Utils.logD("Handle Intent");
-        Bundle bundle = itt.getExtras();
+        Bundle bundle = intent.getExtras();
         if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
@@ -95,18 +95,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Utils.logD("" + bundle);
-        HashMap<String, Object> ttmap = new HashMap<>();
+        HashMap<String, Object> extrasMap = new HashMap<>();
 
         if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                ttmap.put(key, value);
+                extrasMap.put(key, value);
             }
         }
-        Utils.logD("the map is " + ttmap);
+        Utils.logD("the map is " + extrasMap);
         // The "payload" extra must be a JSON String. A missing payload gives null and takes the
         // else branch.
-        PushNotificationResponseModel model = gson.fromJson((String) ttmap.get("payload"), PushNotificationResponseModel.class);
+        PushNotificationResponseModel model = gson.fromJson((String) extrasMap.get("payload"), PushNotificationResponseModel.class);
         Utils.logD("model is " + gson.toJson(model));
 
         if (model != null && !(model.getData() == null)) {

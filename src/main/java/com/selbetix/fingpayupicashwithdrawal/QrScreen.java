@@ -39,10 +39,10 @@ import java.util.concurrent.TimeUnit;
 public class QrScreen extends AppCompatActivity {
 
     int QRCODE_IMAGE_SIZE = 650;
-    private ImageView imgQrA;
+    private ImageView imgQr;
     private TextView txtTimerTv;
-    private TextView txtAmountT;
-    private LinearLayout layout_2;
+    private TextView txtAmount;
+    private LinearLayout warningLayout;
 
     private CountDownTimer countDownTimer;
     private final long interval = 1 * 1000;
@@ -94,12 +94,12 @@ public class QrScreen extends AppCompatActivity {
 
         Utils.logD("transactionId " + partnerTransactionId);
 
-        layout_2 = findViewById(R.id.warning_layout);
-        imgQrA = findViewById(R.id.imgQr);
+        warningLayout = findViewById(R.id.warning_layout);
+        imgQr = findViewById(R.id.imgQr);
         txtTimerTv = findViewById(R.id.txtTimer);
-        txtAmountT = findViewById(R.id.txtAmount);
+        txtAmount = findViewById(R.id.txtAmount);
 
-        txtAmountT.setText(amount);
+        txtAmount.setText(amount);
 
         Utils.logD("Globals.upiResponseQr " + Globals.upiResponseQr);
         if (Globals.upiResponseQr != null) {
@@ -112,7 +112,7 @@ public class QrScreen extends AppCompatActivity {
                     try {
                         Bitmap bitmap = getQRCodeAsBitmap(str);
                         if (bitmap != null) {
-                            imgQrA.setImageBitmap(bitmap);
+                            imgQr.setImageBitmap(bitmap);
                         }
                     } catch (WriterException e) {
                         e.printStackTrace();

@@ -79,7 +79,7 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
     private String uniqueid;
     private String amountIntent;
     private String password;
-    private EditText edtAmountt;
+    private EditText edtAmount;
 
     String[] permissionsRequired1 = new String[]{
             Manifest.permission.ACCESS_WIFI_STATE,
@@ -140,7 +140,7 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
         TextView txtReadOnly = findViewById(R.id.txtReadOnly);
         TextView txtEditable = findViewById(R.id.txtEditable);
         TextView txtEmpty = findViewById(R.id.txtEmpty);
-        edtAmountt = findViewById(R.id.edtAmount);
+        edtAmount = findViewById(R.id.edtAmount);
 
         Utils.logD("readOnlyButton" + readOnlyButton);
         Utils.logD("isAmountEditableButton" + isAmountEditableButton);
@@ -161,9 +161,9 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             txtEmpty.setBackgroundResource(R.drawable.bg_disabled);
             txtEmpty.setTextColor(getResources().getColor(android.R.color.darker_gray));
 
-            edtAmountt.setEnabled(false);
-            edtAmountt.setFocusable(false);
-            edtAmountt.setFocusableInTouchMode(false);
+            edtAmount.setEnabled(false);
+            edtAmount.setFocusable(false);
+            edtAmount.setFocusableInTouchMode(false);
 
         } else if (isAmountEditableButton) {
             selectedType = "EditableBtn";
@@ -176,10 +176,10 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             txtEmpty.setBackgroundResource(R.drawable.bg_disabled);
             txtEmpty.setTextColor(getResources().getColor(android.R.color.darker_gray));
 
-            edtAmountt.setEnabled(true);
-            edtAmountt.setFocusable(true);
-            edtAmountt.setFocusableInTouchMode(true);
-            edtAmountt.setClickable(true);
+            edtAmount.setEnabled(true);
+            edtAmount.setFocusable(true);
+            edtAmount.setFocusableInTouchMode(true);
+            edtAmount.setClickable(true);
         } else if (isEmptyButton) {
             selectedType = "EmptyBtn";
             txtReadOnly.setBackgroundResource(R.drawable.bg_disabled);
@@ -191,19 +191,19 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             txtEmpty.setBackgroundResource(R.drawable.bg_selected);
             txtEmpty.setTextColor(getResources().getColor(android.R.color.white));
 
-            edtAmountt.setText("");
-            edtAmountt.setEnabled(true);
-            edtAmountt.setFocusable(true);
-            edtAmountt.setFocusableInTouchMode(true);
-            edtAmountt.setClickable(true);
+            edtAmount.setText("");
+            edtAmount.setEnabled(true);
+            edtAmount.setFocusable(true);
+            edtAmount.setFocusableInTouchMode(true);
+            edtAmount.setClickable(true);
         }
         // This runs after the mode branch, so an amount passed in by the caller replaces the blank
         // that the empty mode set above. In empty mode with an amount supplied, the field
         // therefore shows that amount.
         if (Utils.isValidString(amountIntent)) {
-            edtAmountt.setText(amountIntent);
+            edtAmount.setText(amountIntent);
         } else {
-            edtAmountt.setText("");
+            edtAmount.setText("");
         }
         // Each tab's visibility follows its own flag, independent of which mode was picked above.
         // Only the modes the caller enabled can be switched to.
@@ -236,11 +236,11 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             // Switching tabs puts the caller's amount back only when one was supplied. Otherwise
             // whatever was typed stays in the field.
             if (Utils.isValidString(amountIntent)) {
-                edtAmountt.setText(amountIntent);
+                edtAmount.setText(amountIntent);
             }
-            edtAmountt.setEnabled(false);
-            edtAmountt.setFocusable(false);
-            edtAmountt.setFocusableInTouchMode(false);
+            edtAmount.setEnabled(false);
+            edtAmount.setFocusable(false);
+            edtAmount.setFocusableInTouchMode(false);
             selectedType = "ReadOnlyBtn";
 
         });
@@ -255,12 +255,12 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             txtEmpty.setBackgroundResource(R.drawable.bg_disabled);
             txtEmpty.setTextColor(getResources().getColor(android.R.color.darker_gray));
             if (Utils.isValidString(amountIntent)) {
-                edtAmountt.setText(amountIntent);
+                edtAmount.setText(amountIntent);
             }
-            edtAmountt.setEnabled(true);
-            edtAmountt.setFocusable(true);
-            edtAmountt.setFocusableInTouchMode(true);
-            edtAmountt.setClickable(true);
+            edtAmount.setEnabled(true);
+            edtAmount.setFocusable(true);
+            edtAmount.setFocusableInTouchMode(true);
+            edtAmount.setClickable(true);
             selectedType = "EditableBtn";
 
         });
@@ -277,11 +277,11 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             txtEditable.setTextColor(getResources().getColor(android.R.color.darker_gray));
 
             // The empty tab always clears the field, even when the caller supplied an amount.
-            edtAmountt.setText("");
-            edtAmountt.setEnabled(true);
-            edtAmountt.setFocusable(true);
-            edtAmountt.setFocusableInTouchMode(true);
-            edtAmountt.setClickable(true);
+            edtAmount.setText("");
+            edtAmount.setEnabled(true);
+            edtAmount.setFocusable(true);
+            edtAmount.setFocusableInTouchMode(true);
+            edtAmount.setClickable(true);
             selectedType = "EmptyBtn";
 
         });
@@ -473,7 +473,7 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
 
 
     private void qrCodeGenration() {
-        String amount = edtAmountt.getText().toString().trim();
+        String amount = edtAmount.getText().toString().trim();
         Utils.logD("SELECTED_TAB" + selectedType);
         if (Utils.isValidString(selectedType)) {
             if (selectedType.equalsIgnoreCase("ReadOnlyBtn")) {
@@ -545,7 +545,7 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
                 try {
                     Date lastLocUpdateTime = new Date();
                     UpiCollectQrPayDataModel data = new UpiCollectQrPayDataModel();
-                    String amount = edtAmountt.getText().toString();
+                    String amount = edtAmount.getText().toString();
                     if (tabType == 3) {
                         if (Utils.isValidString(amount)) {
                             data.setAmount(Double.valueOf(amount));
@@ -659,14 +659,14 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
     private void goNextQr() {
         // This relies on TransactionTaskQr having stored a successful response. The expiry is read
         // only to be logged.
-        UPICollectQrPayResponseData notesLSP = Globals.upiResponseQr.getData();
-        String exp = notesLSP.getExpiryDate();
+        UPICollectQrPayResponseData qrResponseData = Globals.upiResponseQr.getData();
+        String exp = qrResponseData.getExpiryDate();
         String time = Utils.getFormattedTime(exp);
         Utils.logD("time ---------" + time);
 
         // The amount is read again from the field, which was already checked in qrCodeGenration.
         // It is passed on formatted by Utils.getFormattedPrice.
-        String amountt = edtAmountt.getText().toString().trim();
+        String amountt = edtAmount.getText().toString().trim();
         Double a = Double.valueOf(amountt);
 
         Intent intent = new Intent(context, QrScreen.class);

@@ -388,8 +388,8 @@ public class Utils {
         String calledTime = dataSource.shardPreferences.getValue(key);
         boolean check = false;
         // Formats in the device's default time zone, so "today" follows the local calendar day.
-        SimpleDateFormat ISO8601UTC = new SimpleDateFormat("yyyy-MM-dd");
-        String result = ISO8601UTC.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String result = dayFormat.format(new Date());
 
         if(calledTime.equals(result)) {
             check = true;
@@ -481,8 +481,8 @@ public class Utils {
      * same key then returns true until the local date changes.
      */
     public static void updateTimeStamp(Context context, String timestamp) {
-        SimpleDateFormat ISO8601UTC = new SimpleDateFormat("yyyy-MM-dd");
-        String result = ISO8601UTC.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String result = dayFormat.format(new Date());
         DataSource dataSource = new DataSource(context);
         dataSource.shardPreferences.set(timestamp, result);
     }
@@ -498,8 +498,8 @@ public class Utils {
             calledTime = "";
         }
         boolean check = false;
-        SimpleDateFormat ISO8601UTC = new SimpleDateFormat("yyyy-MM-dd");
-        String result = ISO8601UTC.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String result = dayFormat.format(new Date());
 
         if(calledTime.equals(result)) {
             check = true;

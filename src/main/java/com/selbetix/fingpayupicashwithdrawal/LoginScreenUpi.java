@@ -48,6 +48,7 @@ import com.selbetix.fingpayupicashwithdrawal.datacache.DataSource;
 import com.selbetix.fingpayupicashwithdrawal.models.LoginRequestData;
 import com.selbetix.fingpayupicashwithdrawal.models.LoginResponse;
 import com.selbetix.fingpayupicashwithdrawal.models.MerchantLoginData;
+import com.selbetix.fingpayupicashwithdrawal.utils.Constants;
 import com.selbetix.fingpayupicashwithdrawal.utils.GatherLocation;
 import com.selbetix.fingpayupicashwithdrawal.utils.Globals;
 import com.selbetix.fingpayupicashwithdrawal.utils.HttpRequest;
@@ -141,7 +142,7 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
         gatherLocation = new GatherLocation();
         Intent intent = getIntent();
         if (intent != null) {
-            superMerchId = intent.getStringExtra("2");
+            superMerchId = intent.getStringExtra(Constants.SUPER_MERCHANTID);
             merchantid = intent.getStringExtra("MERCHANT_ID");
 
             Utils.logD("merchant id:" + merchantid);
@@ -171,7 +172,7 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
                         if (Utils.isValidString(password)) {
                             if (Utils.isValidString(partnerTransactionId)) {
                                 checkPermissions();
-                                dataSource.shardPreferences.set("2", superMerchId);
+                                dataSource.shardPreferences.set(Constants.SUPER_MERCHANTID, superMerchId);
                             } else {
                                 Utils.showSimpleAlert(this, "please pass Partner Transaction Id to Sdk.");
                             }
@@ -200,7 +201,7 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
 
 
         Intent i = new Intent(context, UpiEnterAmountScreen.class);
-        i.putExtra("2", superMerchId);
+        i.putExtra(Constants.SUPER_MERCHANTID, superMerchId);
         i.putExtra("MERCHANT_ID", merchantid);
         i.putExtra("MERCHANT_PASSWORD", password);
 

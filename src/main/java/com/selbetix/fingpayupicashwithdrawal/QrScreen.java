@@ -3,6 +3,7 @@ package com.selbetix.fingpayupicashwithdrawal;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -28,6 +29,7 @@ import com.selbetix.fingpayupicashwithdrawal.models.StatusCheckRequestModel;
 import com.selbetix.fingpayupicashwithdrawal.models.StatusCheckResponse;
 import com.selbetix.fingpayupicashwithdrawal.models.StatusCheckResponseDataModel;
 import com.selbetix.fingpayupicashwithdrawal.models.UPICollectQrPayResponseData;
+import com.selbetix.fingpayupicashwithdrawal.utils.Constants;
 import com.selbetix.fingpayupicashwithdrawal.utils.Globals;
 import com.selbetix.fingpayupicashwithdrawal.utils.HttpRequest;
 import com.selbetix.fingpayupicashwithdrawal.utils.Utils;
@@ -157,9 +159,9 @@ public class QrScreen extends AppCompatActivity {
         for(int y = 0; y < height; ++y) {
             int offset = y * width;
             for(int x = 0; x < width; ++x) {
-                // Each set module becomes opaque black in ARGB (0xFF000000) and every other pixel
-                // is fully transparent, so the layout background shows through.
-                pixels[offset + x] = bitMatrix.get(x, y) ? -16777216 : 0;
+                // Each set module becomes opaque black and every other pixel is fully
+                // transparent, so the layout background shows through.
+                pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.TRANSPARENT;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -208,7 +210,7 @@ public class QrScreen extends AppCompatActivity {
                             long statusCode = transactionResponse.getStatusCode();
                             // These two codes set isLogout, which is passed to the error dialog,
                             // and their server message is shown as the error.
-                            if (statusCode == 10006L || statusCode == 10018L) {
+                            if (statusCode == Constants.ERROR_INVAILD_SESSION_STATUS_CODE || statusCode == Constants.ERROR_INVAILD_TOKEN_STATUS_CODE) {
                                 QrScreen.this.isLogout = true;
                                 Globals.lastErrMsg = transactionResponse.getMessage();
                             } else if (transactionResponse.isStatus()) {
@@ -372,7 +374,7 @@ public class QrScreen extends AppCompatActivity {
         // where the failure screen can read it.
         statusCheckResponseModel.setStatus(true);
         statusCheckResponseModel.setMessage("Request Completed");
-        statusCheckResponseModel.setStatusCode(10000);
+        statusCheckResponseModel.setStatusCode(Constants.CORRECT_STATUS_CODE);
 
         // Create and populate the data object
         StatusCheckResponseDataModel data = new StatusCheckResponseDataModel();

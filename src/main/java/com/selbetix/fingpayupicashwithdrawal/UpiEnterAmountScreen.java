@@ -46,6 +46,7 @@ import com.selbetix.fingpayupicashwithdrawal.datacache.DataSource;
 import com.selbetix.fingpayupicashwithdrawal.models.UPICollectQrPayResponseData;
 import com.selbetix.fingpayupicashwithdrawal.models.UpiCollectQrPayDataModel;
 import com.selbetix.fingpayupicashwithdrawal.models.UpiCollectQrResponse;
+import com.selbetix.fingpayupicashwithdrawal.utils.Constants;
 import com.selbetix.fingpayupicashwithdrawal.utils.GatherLocation;
 import com.selbetix.fingpayupicashwithdrawal.utils.Globals;
 import com.selbetix.fingpayupicashwithdrawal.utils.HttpRequest;
@@ -114,7 +115,7 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
         if (i != null) {
             // The super merchant id arrives under the extra key "2". Below, it is saved in
             // preferences under "BC_SUPER_MERCANT_ID".
-            superMerchId = i.getStringExtra("2");
+            superMerchId = i.getStringExtra(Constants.SUPER_MERCHANTID);
             merchantid = i.getStringExtra("MERCHANT_ID");
             Utils.logD("merchant id:" + merchantid);
             password = i.getStringExtra("MERCHANT_PASSWORD");
@@ -765,7 +766,7 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
                             long errorCode = transactionResponse.getStatusCode();
                             // Status codes 10006 and 10018 set isLogout. It is passed to the error
                             // dialog built in showErrorDialog.
-                            if (errorCode == 10006 || errorCode == 10018) {
+                            if (errorCode == Constants.ERROR_INVAILD_SESSION_STATUS_CODE || errorCode == Constants.ERROR_INVAILD_TOKEN_STATUS_CODE) {
                                 isLogout = true;
                                 Globals.lastErrMsg = transactionResponse.getMessage();
                             } else {

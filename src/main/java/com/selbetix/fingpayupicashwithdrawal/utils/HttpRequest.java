@@ -131,7 +131,7 @@ public class HttpRequest {
             // This blocks until the server answers.
             int statusCode = urlConnection.getResponseCode();
             Utils.logD("Status Code " + statusCode);
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
 
 
                 // The token and session are refreshed only on a 200 response, so a failed call
@@ -171,7 +171,7 @@ public class HttpRequest {
                 }
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_bad_req);
             }
-            else if (statusCode == 500) {
+            else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 
 
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_internal_error);
@@ -302,20 +302,20 @@ public class HttpRequest {
             int statusCode = urlConnection.getResponseCode();
             Utils.logD("Status Code " + statusCode);
 
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 Utils.logD("statusCode == 200 came inside");
                 // The returned object is whatever parseResponse builds from the stream for
                 // classOfT.
                 return Utils.parseResponse(urlConnection.getInputStream(), classOfT, context);
             }
-            else if (statusCode == 400) {
+            else if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_server_error);
             }
 
-            else if (statusCode == 500) {
+            else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_internal_error);
             }
-            else if (statusCode == 504) {
+            else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 // A 504 gets its own timeout message, separate from the generic server-issue text.
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_timeout);
             } else {
@@ -445,18 +445,18 @@ public class HttpRequest {
             int statusCode = urlConnection.getResponseCode();
             Utils.logD("Status Code " + statusCode);
 
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 Utils.logD("statusCode == 200 came inside");
                 return Utils.parseResponse(urlConnection.getInputStream(), classOfT, context);
             }
-            else if (statusCode == 400) {
+            else if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_server_error);
             }
 
-            else if (statusCode == 500) {
+            else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_internal_error);
             }
-            else if (statusCode == 504) {
+            else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 Globals.lastErrMsg = context.getString(R.string.eldevex_cash_withdrawal_timeout);
             } else {
 

@@ -48,14 +48,14 @@ public class CustomAlertDialog extends Dialog implements
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.layout_alert_dialog);
-        btnNegative = (Button) findViewById(R.id.btnNegative);
-        btnPositiv = (Button) findViewById(R.id.btnPositive);
+        btnNegative = findViewById(R.id.btnNegative);
+        btnPositiv = findViewById(R.id.btnPositive);
 
         btnNegative.setOnClickListener(this);
         btnPositiv.setOnClickListener(this);
 
-        TextView txtMsg = (TextView) findViewById(R.id.txtMsgDialog);
-        TextView txtTitle = (TextView) findViewById(R.id.txtDialogTitle);
+        TextView txtMsg = findViewById(R.id.txtMsgDialog);
+        TextView txtTitle = findViewById(R.id.txtDialogTitle);
         txtTitle.setText(title);
         txtMsg.setText(Html.fromHtml(message));
         btnNegative.setText(btnNeg);

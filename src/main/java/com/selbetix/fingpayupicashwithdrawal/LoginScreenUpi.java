@@ -56,7 +56,6 @@ import com.selbetix.fingpayupicashwithdrawal.utils.Utils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class LoginScreenUpi extends AppCompatActivity implements ProviderInstaller.ProviderInstallListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
@@ -132,7 +131,7 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
         /**
          * bind  the views
          */
-        versionTv = (TextView) findViewById(R.id.tv_version);
+        versionTv = findViewById(R.id.tv_version);
 
         String version = Utils.getVersion(context);
         if (Utils.isValidString(version))
@@ -359,9 +358,6 @@ public class LoginScreenUpi extends AppCompatActivity implements ProviderInstall
             Location loc = gatherLocation.getLocation(context);
             if ((location != null && location.getLatitude() != 0.0 && location.getLongitude() != 0.0) || (loc != null && loc.getLatitude() != 0.0 && loc.getLongitude() != 0.0)) {
                 try {
-                    Date endTime = new Date();
-
-
                     LoginRequestData requestData = new LoginRequestData();
                     String md5Password = Utils.getMDHash(password);
                     requestData.setMerchantId(merchantid);

@@ -106,7 +106,6 @@ public class MainActivity extends AppCompatActivity {
                 String dataString = bundle.get("data").toString();
                 Utils.logD("Data sample activity called: " + dataString);
             }
-            Intent intent = getIntent();
         }
         FirebaseApp.initializeApp(context);
         checkPermissions();

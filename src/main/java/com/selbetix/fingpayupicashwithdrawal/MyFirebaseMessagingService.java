@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PushNotificationResponseModel model = gson.fromJson((String) extrasMap.get("payload"), PushNotificationResponseModel.class);
         Utils.logD("model is " + gson.toJson(model));
 
-        if (model != null && !(model.getData() == null)) {
+        if (model != null && model.getData() != null) {
             // Round-trips the data through JSON so that whatever type getData holds maps onto
             // PushDataModel.
             PushDataModel pushDataModel = gson.fromJson(gson.toJson(model.getData()), PushDataModel.class);
@@ -166,13 +166,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            {
-                // Creating a channel whose ID already exists keeps the user's existing settings
-                // for it.
-                NotificationChannel channel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(channel);
-                Utils.logD("notification channel");
-            }
+            // Creating a channel whose ID already exists keeps the user's existing settings for it.
+            NotificationChannel channel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
+            Utils.logD("notification channel");
             // Truncates epoch milliseconds to an int, e.g. 1234567890123 becomes 1912276171. Each
             // push gets its own ID, so it adds a notification rather than replacing one.
             int requestID = (int) System.currentTimeMillis();

@@ -189,7 +189,7 @@ public class QrScreen extends AppCompatActivity {
             // Clears the message so a stale error from an earlier call cannot raise a dialog for
             // this one.
             Globals.lastErrMsg = "";
-            Utils.getProgressDialog(QrScreen.this.context);
+            Utils.getProgressDialog(context);
         }
 
         @Override
@@ -202,7 +202,7 @@ public class QrScreen extends AppCompatActivity {
                     if (Utils.isValidString(data)) {
                         StatusCheckResponse transactionResponse = (StatusCheckResponse) HttpRequest.postTransactionData(url,
                                 data,
-                                null, QrScreen.this.context,
+                                null, context,
                                 StatusCheckResponse.class);
                         if (transactionResponse != null) {
                             Utils.logD(transactionResponse.toString());
@@ -211,7 +211,7 @@ public class QrScreen extends AppCompatActivity {
                             // These two codes set isLogout, which is passed to the error dialog,
                             // and their server message is shown as the error.
                             if (statusCode == Constants.ERROR_INVAILD_SESSION_STATUS_CODE || statusCode == Constants.ERROR_INVAILD_TOKEN_STATUS_CODE) {
-                                QrScreen.this.isLogout = true;
+                                isLogout = true;
                                 Globals.lastErrMsg = transactionResponse.getMessage();
                             } else if (transactionResponse.isStatus()) {
                                 // The response is stored only when its status flag is true.
@@ -219,7 +219,7 @@ public class QrScreen extends AppCompatActivity {
                                 Globals.statusCheckResponse = transactionResponse;
                             }
                         } else {
-                            Globals.lastErrMsg = QrScreen.this.getString(R.string.eldevex_cash_withdrawal_response_null);
+                            Globals.lastErrMsg = getString(R.string.eldevex_cash_withdrawal_response_null);
                         }
                     }
                 }
@@ -237,7 +237,7 @@ public class QrScreen extends AppCompatActivity {
         protected void onPostExecute(Object o) {
             // showErrorDialog returns false only when it has just shown an error. In that case the
             // stored status is not acted on this round.
-            if (QrScreen.this.showErrorDialog()) {
+            if (showErrorDialog()) {
                 Utils.logD("inside status check -" + Globals.statusCheckResponse);
                 if (Globals.statusCheckResponse != null) {
                     Globals.statusCheckResponseDataModel = Globals.statusCheckResponse.getData();
@@ -248,7 +248,7 @@ public class QrScreen extends AppCompatActivity {
                         Utils.logD("SUCCESS-- ");
                         stopStatusCheck();
                         Toast.makeText(QrScreen.this, "Payment Success", Toast.LENGTH_SHORT).show();
-                        Intent result = new Intent(QrScreen.this.context, UpiSuccessScreen.class);
+                        Intent result = new Intent(context, UpiSuccessScreen.class);
                         result.putExtra("PARTNER_REQUEST_ID", partnerTransactionId);
                         // Request code 1003 sends the success screen's result back through
                         // onActivityResult, which passes it on and finishes this screen.
@@ -257,7 +257,7 @@ public class QrScreen extends AppCompatActivity {
                     } else if ("FAILED".equalsIgnoreCase(txnStatus)) {
                         stopStatusCheck();
                         Toast.makeText(QrScreen.this, "Payment Failed", Toast.LENGTH_SHORT).show();
-                        Intent result = new Intent(QrScreen.this.context, UpiFailureScreen.class);
+                        Intent result = new Intent(context, UpiFailureScreen.class);
                         result.putExtra("PARTNER_REQUEST_ID", partnerTransactionId);
                         // The amount screen's extras ride along, so that Generate new QR can make
                         // a new request.
@@ -277,19 +277,19 @@ public class QrScreen extends AppCompatActivity {
         boolean statusCheck = true;
         try {
             // When the activity is finishing, no dialog is shown and true is returned.
-            if (QrScreen.this.isFinishing()) {
+            if (isFinishing()) {
                 statusCheck = true;
             } else {
                 if (Globals.lastErrMsg != null && Globals.lastErrMsg.length() > 0) {
-                    QrScreen.this.errDlg = new CustomAlertDialog(QrScreen.this, Globals.lastErrMsg, false, QrScreen.this.isLogout);
-                    QrScreen.this.errDlg.setTitle(QrScreen.this.getString(R.string.eldevex_cash_withdrawal_alert_dialog_title));
-                    QrScreen.this.errDlg.setCancelable(false);
+                    errDlg = new CustomAlertDialog(this, Globals.lastErrMsg, false, isLogout);
+                    errDlg.setTitle(getString(R.string.eldevex_cash_withdrawal_alert_dialog_title));
+                    errDlg.setCancelable(false);
                     // Cleared before the dialog is shown, so the same message is never displayed
                     // twice.
                     Globals.lastErrMsg = "";
                     Utils.dismissProgressDialog();
                     statusCheck = false;
-                    QrScreen.this.errDlg.show();
+                    errDlg.show();
                 }
             }
         } catch (Exception e) {

@@ -53,7 +53,6 @@ import com.selbetix.fingpayupicashwithdrawal.utils.HttpRequest;
 import com.selbetix.fingpayupicashwithdrawal.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -544,7 +543,6 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             if ((location != null && location.getLatitude() != 0 && location.getLongitude() != 0 ||
                     (loc != null && loc.getLatitude() != 0 && loc.getLongitude() != 0))) {
                 try {
-                    Date lastLocUpdateTime = new Date();
                     UpiCollectQrPayDataModel data = new UpiCollectQrPayDataModel();
                     String amount = edtAmount.getText().toString();
                     if (tabType == 3) {
@@ -617,7 +615,6 @@ public class UpiEnterAmountScreen extends AppCompatActivity implements ProviderI
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
-                result.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
                     // Only RESOLUTION_REQUIRED is handled. Any other status, and a failure to
                     // launch the prompt, is silently ignored.

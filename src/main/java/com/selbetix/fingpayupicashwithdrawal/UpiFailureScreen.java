@@ -44,8 +44,7 @@ public class UpiFailureScreen extends AppCompatActivity {
 
         // Without a stored status response, the reason text keeps whatever the layout sets.
         if(Globals.statusCheckResponse != null){
-            String failureReasonn = Globals.statusCheckResponse.getMessage();
-            failureReason.setText(failureReasonn);
+            failureReason.setText(Globals.statusCheckResponse.getMessage());
         }
 
         // Assigned before the listeners run, because close() uses it for the toast.

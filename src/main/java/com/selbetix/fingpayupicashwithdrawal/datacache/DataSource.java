@@ -178,10 +178,6 @@ public class DataSource {
 				if (c.moveToFirst()) {
 					value = c.getString(0);
 				}
-
-				if (c.moveToFirst()) {
-					value = c.getString(0);
-				}
 			} catch (Exception e) {
 
 			}

@@ -12,7 +12,6 @@ import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 
 import javax.crypto.Cipher;
@@ -30,7 +29,6 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public abstract class EncrptionMethodV2 {
     public static final int DEFAULT_MODE = 0;
     static {
-        "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
         Security.addProvider(new BouncyCastleProvider());
     }
 
@@ -69,7 +67,7 @@ public abstract class EncrptionMethodV2 {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
             InputStream inStream = context.getAssets().open("eldevex_public_production.cer");
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            Certificate cert = (X509Certificate) cf.generateCertificate(inStream);
+            Certificate cert = cf.generateCertificate(inStream);
 
             inStream.close();
 

@@ -7,7 +7,6 @@ import com.selbetix.fingpayupicashwithdrawal.R;
 import com.selbetix.fingpayupicashwithdrawal.datacache.DataSource;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -164,8 +163,6 @@ public class HttpRequest {
 
                 // An empty error body gives no stream.
                 if (is != null) {
-                    InputStreamReader streamReader = new InputStreamReader(is);
-
                     // This consumes the error body, so it can't be read again.
                     Utils.logD("400 Status Code message : " + Utils.convertInputStreamToString(is));
                 }

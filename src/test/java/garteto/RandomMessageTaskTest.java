@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the rotating message on a timer. */
+/** The rotating message on a timer. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomMessageTaskTest {
 

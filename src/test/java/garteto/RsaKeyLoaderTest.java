@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: private key parsing. */
+/** Private key parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class RsaKeyLoaderTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 12: the portrait barcode scanner screen, fed one camera frame by Robolectric's camera. */
+/** The portrait barcode scanner screen, fed one camera frame by Robolectric's camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityPortraitTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the two-button dialog. */
+/** The two-button dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAlertDialogTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the serial helpers, as their comments state them. */
+/** The serial helpers, as their comments state them. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialHelpersTest {
 

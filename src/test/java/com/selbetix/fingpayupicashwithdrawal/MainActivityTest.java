@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the merchant form. */
+/** The merchant form. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 7: a push as Firebase delivers it; job 8: the SDK's own FirebaseApp. */
+/** A push as Firebase delivers it, and the SDK's own FirebaseApp. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndFirebaseTest {
 
@@ -41,7 +41,7 @@ public class PushAndFirebaseTest {
     }
 
     @Test
-    public void job7_successfulPushPostsANotificationThatOpensTheAmountScreenAndPlaysTheTune() throws Exception {
+    public void successfulPushPostsANotificationThatOpensTheAmountScreenAndPlaysTheTune() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -65,13 +65,13 @@ public class PushAndFirebaseTest {
     }
 
     @Test
-    public void job7_unknownStatusOrNoPayloadPostsNothing() throws Exception {
+    public void unknownStatusOrNoPayloadPostsNothing() throws Exception {
         assertTrue(deliver(push("settled")).isEmpty());
         assertTrue(deliver(new Intent().putExtra("from", "sender")).isEmpty());
     }
 
     @Test
-    public void job8_sdkFirebaseAppIsCreatedOnceUnderItsOwnName() {
+    public void sdkFirebaseAppIsCreatedOnceUnderItsOwnName() {
         SDKFirebaseInitializer.init(RuntimeEnvironment.getApplication());
         FirebaseApp app = SDKFirebaseInitializer.getFirebaseApp();
         assertEquals("SDK_APP", app.getName());

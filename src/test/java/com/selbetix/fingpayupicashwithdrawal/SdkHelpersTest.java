@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 9: the SDK's helpers and its key-value store. */
+/** The SDK's helpers and its key-value store. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkHelpersTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import upiserver.UpiServer;
 
-/** Jobs 2 to 6: login, amount and QR request, polling, success and failure, against the stand-in. */
+/** Login, amount and QR request, polling, success and failure, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalFlowTest {
     private UpiServer server;
@@ -99,7 +99,7 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job2_loginOpensTheAmountScreenWithTheCallerExtras() throws Exception {
+    public void loginOpensTheAmountScreenWithTheCallerExtras() throws Exception {
         LoginScreenUpi login = login(sdkIntent("PASSWORD_PLACEHOLDER", "150", true, false, false));
         UpiEnterAmountScreen amountScreen = Flow.next(login, UpiEnterAmountScreen.class);
         assertEquals("testmerchant", amountScreen.getIntent().getStringExtra("MERCHANT_ID"));
@@ -109,14 +109,14 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job2_wrongPasswordShowsTheServersMessage() throws Exception {
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginScreenUpi login = login(sdkIntent("wrong", "150", true, false, false));
         assertEquals("Invalid merchant PIN", shownDialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
-    public void job2_callerMistakesCloseOrAlert() throws Exception {
+    public void callerMistakesCloseOrAlert() throws Exception {
         LoginScreenUpi noMode = login(sdkIntent("PASSWORD_PLACEHOLDER", "150", false, false, false));
         assertEquals("Enable at least one option: Read Only, Editable, or Empty", ShadowToast.getTextOfLatestToast());
         assertTrue(noMode.isFinishing());
@@ -133,7 +133,7 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job2_loginWaitsForAFixOrForGpsThenGoesOn() throws Exception {
+    public void loginWaitsForAFixOrForGpsThenGoesOn() throws Exception {
         LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
@@ -151,7 +151,7 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job3_modeTabsAndAmountChecksThenTheRequestOpensTheQrScreen() throws Exception {
+    public void modeTabsAndAmountChecksThenTheRequestOpensTheQrScreen() throws Exception {
         UpiEnterAmountScreen amountScreen = Flow.next(login(sdkIntent("PASSWORD_PLACEHOLDER", "300", true, true, false)),
                 UpiEnterAmountScreen.class);
         EditText amount = amountScreen.findViewById(R.id.edtAmount);
@@ -178,7 +178,7 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job3_expiredSessionShowsTheMessageWithLogout() throws Exception {
+    public void expiredSessionShowsTheMessageWithLogout() throws Exception {
         Intent intent = sdkIntent("PASSWORD_PLACEHOLDER", "100", false, true, false);
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), UpiEnterAmountScreen.class);
         new com.selbetix.fingpayupicashwithdrawal.datacache.DataSource(org.robolectric.RuntimeEnvironment.getApplication())
@@ -191,7 +191,7 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job4_qrShowsTheLinkCountsDownAndOpensSuccessOncePaid() throws Exception {
+    public void qrShowsTheLinkCountsDownAndOpensSuccessOncePaid() throws Exception {
         UpiEnterAmountScreen amountScreen = Flow.next(login(sdkIntent("PASSWORD_PLACEHOLDER", "100", false, true, false)),
                 UpiEnterAmountScreen.class);
         QrScreen qr = requestQr(amountScreen, "100");
@@ -216,7 +216,7 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job4_pollsForTheQrsTenMinutesThenTimeOut() throws Exception {
+    public void pollsForTheQrsTenMinutesThenTimeOut() throws Exception {
         UpiEnterAmountScreen amountScreen = Flow.next(login(sdkIntent("PASSWORD_PLACEHOLDER", "100", false, true, false)),
                 UpiEnterAmountScreen.class);
         QrScreen qr = requestQr(amountScreen, "100");
@@ -230,7 +230,7 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job5_approvedPaymentReturnsEveryFieldToMainActivity() throws Exception {
+    public void approvedPaymentReturnsEveryFieldToMainActivity() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.et_amount)).setText("500");
         ((CheckBox) main.findViewById(R.id.readonly_cb)).setChecked(true);
@@ -266,7 +266,7 @@ public class WithdrawalFlowTest {
     }
 
     @Test
-    public void job6_declinedPaymentShowsTheReasonReturnsHomeAndCanRequestAgain() throws Exception {
+    public void declinedPaymentShowsTheReasonReturnsHomeAndCanRequestAgain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((CheckBox) main.findViewById(R.id.editable_cb)).setChecked(true);
         main.findViewById(R.id.btn_eldevex).performClick();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import devicehost.ContactsProviderStandIn;
 
-/** Job 11: contacts for a web page, from the device's contacts provider (its stand-in). */
+/** Contacts for a web page, from the device's contacts provider (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFetcherTest {
 

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 16: the serial port through its native library (the stand-in in stubs/android_serial_port). */
+/** The serial port through its native library (the stand-in in stubs/android_serial_port). */
 public class UsbSerialPortDeviceTest {
 
     @Test

@@ -146,6 +146,11 @@ public class UpiServer {
         return o;
     }
 
+    /** An amount as the intent link and the status answer write it, e.g. "100.00". */
+    private static String amountText(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
     private static String text(JsonObject body, String name) {
         return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
@@ -187,7 +192,7 @@ public class UpiServer {
         Map<String, Object> data = new HashMap<>();
         data.put("fpTxnId", t.id);
         data.put("intentLink", "upi://pay?pa=" + m.vpa + "&pn=" + URLEncoder.encode(m.name, StandardCharsets.UTF_8)
-                + "&am=" + String.format(Locale.ROOT, "%.2f", amount) + "&tr=" + t.id + "&cu=INR");
+                + "&am=" + amountText(amount) + "&tr=" + t.id + "&cu=INR");
         data.put("expiryDate", LocalDateTime.now().plusMinutes(10).withNano(0).toString());
         data.put("vpa", m.vpa);
         data.put("pn", m.name);
@@ -202,7 +207,7 @@ public class UpiServer {
         if (t == null || t.merchant != m) return answer(false, 10002, "Transaction not found", null);
         Map<String, Object> data = new HashMap<>();
         data.put("responseCode", "SUCCESS".equals(t.status) ? "00" : "FAILED".equals(t.status) ? "U30" : "");
-        data.put("payerAmount", String.format(Locale.ROOT, "%.2f", t.amount));
+        data.put("payerAmount", amountText(t.amount));
         data.put("eldevexTransactionId", t.id);
         data.put("txnStatus", t.status);
         data.put("bankRrn", t.bankRrn);
@@ -228,7 +233,7 @@ public class UpiServer {
         }
         Txn t = txns.get(q.get("tr"));
         if (!intentLink.startsWith("upi://pay?") || t == null || !t.merchant.vpa.equals(q.get("pa"))
-                || !String.format(Locale.ROOT, "%.2f", t.amount).equals(q.get("am")))
+                || !amountText(t.amount).equals(q.get("am")))
             throw new IllegalArgumentException("not a payment request of this server: " + intentLink);
         if (!"PENDING".equals(t.status)) throw new IllegalStateException("transaction " + t.id + " is " + t.status);
         t.transactionDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
